@@ -1,0 +1,81 @@
+package com.zalvidor.mlog;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.zalvidor.emdk.proxyframework.IPrivilegedCommandRunner;
+
+public class MlogDaemonInstallationService extends Service {
+	private IPrivilegedCommandRunner mProxyRunner = null;
+
+	/** Called when the service is created. */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+	}
+
+	@Override
+	/** Called when the service is being destroyed. */
+	public void onDestroy() {
+		super.onDestroy();
+		unbindServices();
+
+	}
+
+	/** Called when a service is started. */
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		bindServices();
+		return START_STICKY;
+	}
+
+	private boolean bindServices() {
+		Log.d("mLog", "mLogeamonInstallationService: Connecting to Proxy service");
+
+		boolean success = false;
+		Intent intent = new Intent(IPrivilegedCommandRunner.class.getName());
+		success = bindService(intent, mProxyRunnerConnection, BIND_AUTO_CREATE);
+
+		return success;
+	}
+
+	private void unbindServices() {
+		if (mProxyRunner != null) {
+			unbindService(mProxyRunnerConnection);
+			Log.d("mLog", "mLogeamonInstallationService: Disconnecting from Proxy service");
+		}
+	}
+
+	private ServiceConnection mProxyRunnerConnection = new ServiceConnection() {
+
+		@Override
+		public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder) {
+			mProxyRunner = IPrivilegedCommandRunner.Stub.asInterface(paramAnonymousIBinder);
+			Log.d("mLog", "mLogeamonInstallationService: mProxyRunner connected");
+			MlogUtils mu = new MlogUtils();
+			try {
+				mu.InstallMlogd(getBaseContext(), mProxyRunner);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName paramAnonymousComponentName) {
+			mProxyRunner = null;
+			Log.d("mLog", "mLogeamonInstallationService: mProxyRunner disconnected");
+		}
+	};
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+}
