@@ -61,6 +61,9 @@ public final class MlogHost {
             }
         }
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue; // an implicit bindService, answered by the bind setting above
+            }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = services.get(name);
             if (service == null) {
