@@ -882,9 +882,9 @@ public class MlogInterface {
                 //read parameter value
                 sender.getInputStream().read(valbuf, 0, cs[0]);
                 // When the value is empty or its first byte is zero, the result is "Unknown";
-                // otherwise the buffer is decoded with the default charset into the string result.
+                // otherwise the value's bytes are decoded with the default charset into the string result.
                 if (valbuf[0] != 0) {
-                    String s = new String(valbuf);
+                    String s = new String(valbuf, 0, cs[0]);
                     result.setsResult(s);
                 } else {
                     result.setsResult("Unknown");
