@@ -2,6 +2,7 @@ package com.zalvidor.mlog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,15 @@ public class ScreensTest {
         host.await(() -> text(R.id.action1).equals("Stop QXDM logging") && !MlogQxdmFragment.fInProcess);
         assertEquals("User Defined messages will be collected", ShadowToast.getTextOfLatestToast());
         assertEquals("GNSS", Files.readString(MlogdProcess.home().resolve("modem/filter")));
+    }
+
+    @Test
+    public void qxdmWithTheDaemonDownToastsWhy() throws Exception {
+        start(1);
+        click(R.id.action1);
+        host.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("mlogd service in not responding", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
