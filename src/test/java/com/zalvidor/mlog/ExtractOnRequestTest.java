@@ -2,14 +2,17 @@ package com.zalvidor.mlog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.zalvidor.stubs.MlogHost;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -25,12 +28,19 @@ import org.robolectric.RuntimeEnvironment;
 public class ExtractOnRequestTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String out = MlogdProcess.home().resolve("out").toString();
+    private final List<Intent> responses = new ArrayList<>();
     private MlogHost host;
 
     @Before
     public void setUp() throws Exception {
         MlogdProcess.reset();
         host = new MlogHost(app);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                responses.add(intent);
+            }
+        }, new IntentFilter(app.getString(R.string.LOGS_RESPONSE_INTENT)));
     }
 
     @After
@@ -43,18 +53,12 @@ public class ExtractOnRequestTest {
                 .putExtra(app.getString(R.string.EXTRA_INTENT_LOGSPATH), path));
     }
 
-    /** The responses' result and description, once count of them have been sent. */
+    /** The responses' result and description, once count of them have come. */
     private List<String> responses(int count) throws InterruptedException {
-        host.await(() -> responseIntents().size() == count);
-        return responseIntents().stream()
+        host.await(() -> responses.size() == count);
+        return responses.stream()
                 .map(i -> i.getStringExtra(app.getString(R.string.EXTRA_INTENT_RESULT)) + " "
                         + i.getStringExtra(app.getString(R.string.EXTRA_INTENT_RESULTDESCRIPTION)))
-                .collect(Collectors.toList());
-    }
-
-    private List<Intent> responseIntents() {
-        return shadowOf(app).getBroadcastIntents().stream()
-                .filter(i -> app.getString(R.string.LOGS_RESPONSE_INTENT).equals(i.getAction()))
                 .collect(Collectors.toList());
     }
 
@@ -64,7 +68,7 @@ public class ExtractOnRequestTest {
         MlogdProcess.put("logs", "main.log");
         request(out);
         assertEquals(List.of("Success Success"), responses(1));
-        assertEquals(out, responseIntents().get(0).getStringExtra(app.getString(R.string.EXTRA_INTENT_LOGSPATH)));
+        assertEquals(out, responses.get(0).getStringExtra(app.getString(R.string.EXTRA_INTENT_LOGSPATH)));
         assertTrue(Files.exists(MlogdProcess.home().resolve("out/main.log")));
     }
 
