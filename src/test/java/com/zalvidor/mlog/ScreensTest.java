@@ -50,6 +50,10 @@ public class ScreensTest {
 
     private void start(int tab) {
         activity = Robolectric.buildActivity(MlogActivity.class).setup().get();
+        select(tab);
+    }
+
+    private void select(int tab) {
         ActionBar bar = activity.getActionBar();
         bar.selectTab(bar.getTabAt(tab));
         shadowOf(Looper.getMainLooper()).idle();
@@ -74,14 +78,12 @@ public class ScreensTest {
         assertEquals("Android logs are exported to the " + export.resolve("android") + " Folder",
                 text(R.id.android_tab_details_id));
 
-        activity.getActionBar().selectTab(activity.getActionBar().getTabAt(1));
-        shadowOf(Looper.getMainLooper()).idle();
+        select(1);
         assertEquals("Start QXDM logging", text(R.id.action1));
         assertEquals("QXDM logs are exported to the " + export.resolve("modem")
                 + " Folder\nChoose a filter when you start QXDM logging.", text(R.id.qxdm_tab_details_id));
 
-        activity.getActionBar().selectTab(activity.getActionBar().getTabAt(2));
-        shadowOf(Looper.getMainLooper()).idle();
+        select(2);
         assertEquals("Logcat", text(R.id.logcat));
         assertEquals("Kernel", text(R.id.kernel));
         assertEquals("QXDM", text(R.id.qxdm));
@@ -89,8 +91,10 @@ public class ScreensTest {
 
     @Test
     public void actionButtonsExportEachSourceAndAll() throws Exception {
+        String[] sources = {"tombstones", "anr", "fwl"};
+        String[] exported = {"logs/mlogd.log", "tombstones/tombstones.txt", "anr/anr.txt", "fwl/fwl.txt"};
         MlogdProcess.start("06.05");
-        for (String source : new String[] {"tombstones", "anr", "fwl"}) {
+        for (String source : sources) {
             MlogdProcess.put(source, source + ".txt");
         }
         start(0);
@@ -103,18 +107,18 @@ public class ScreensTest {
         host.await(() -> text(R.id.action1).equals("Export logs") && text(R.id.action2).equals("Export tombstones and ANRs")
                 && text(R.id.action3).equals("Export flash wear level"));
         assertFalse(progress.isShowing());
-        for (String file : new String[] {"logs/mlogd.log", "tombstones/tombstones.txt", "anr/anr.txt", "fwl/fwl.txt"}) {
+        for (String file : exported) {
             assertTrue(file, Files.exists(export.resolve("android/" + file)));
         }
 
         MlogdProcess.reset();
         MlogdProcess.start("06.05");
-        for (String source : new String[] {"tombstones", "anr", "fwl"}) {
+        for (String source : sources) {
             MlogdProcess.put(source, source + ".txt");
         }
         click(R.id.action4);
         host.await(() -> text(R.id.action4).equals("Export all"));
-        for (String file : new String[] {"logs/mlogd.log", "tombstones/tombstones.txt", "anr/anr.txt", "fwl/fwl.txt"}) {
+        for (String file : exported) {
             assertTrue(file, Files.exists(export.resolve("android/" + file)));
         }
     }
