@@ -109,7 +109,7 @@ public class MlogUtils {
 		Log.i("mLog", "+RunMlogd");
 		if (mProxyRunner == null) {
 			try {
-				Runtime.getRuntime().exec("/system/bin/super 0 /system/bin/chmod 777 "+ mlogdpath).waitFor();
+				Runtime.getRuntime().exec("/system/bin/super 0 /system/bin/chmod 755 "+ mlogdpath).waitFor();
 			} catch (final Exception e1) {
 				Log.e("mLog", "getRuntime() exception1!", e1);
 			}
@@ -125,7 +125,7 @@ public class MlogUtils {
 				String command;
 				int m;
 
-				command = String.format("/system/bin/chmod 777 " + mlogdpath);
+				command = String.format("/system/bin/chmod 755 " + mlogdpath);
 				m = mProxyRunner.execute(command);
 				mProxyRunner.wait(m, 100);
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.zalvidor.stubs.MlogHost;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -46,6 +48,7 @@ public class BootTest {
 
         File mlogd = new File(MlogUtils.getDataDir(app), "mlogd");
         assertTrue(mlogd.canExecute());
+        assertFalse(Files.getPosixFilePermissions(mlogd.toPath()).contains(PosixFilePermission.OTHERS_WRITE));
         assertTrue(new MlogUtils().IsMlogdInstalled(false, false));
     }
 
