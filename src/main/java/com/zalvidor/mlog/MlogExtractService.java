@@ -21,7 +21,7 @@ public class MlogExtractService extends Service {
 
 		int ret = START_NOT_STICKY;
 
-		final String logsPath = intent.getStringExtra(getResources().getString(R.string.EXTRA_INTENT_LOGSPATH));
+		final String logsPath = intent == null ? null : intent.getStringExtra(getResources().getString(R.string.EXTRA_INTENT_LOGSPATH));
 
 		if (fInProcess) {
 			Log.w("mLog", "MlogExtractService busy!!!");

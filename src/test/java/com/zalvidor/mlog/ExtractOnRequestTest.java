@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,5 +86,8 @@ public class ExtractOnRequestTest {
         request(null);
         request(out);
         assertEquals(List.of("Failure Invalid path", "Failure mlogd service in not responding"), responses(2));
+        // the system restarts a sticky service, killed midway, with no intent
+        Robolectric.buildService(MlogExtractService.class).create().get().onStartCommand(null, 0, 2);
+        assertEquals("Failure Invalid path", responses(3).get(2));
     }
 }
