@@ -11,6 +11,7 @@ import com.zalvidor.emdk.proxyframework.IPrivilegedCommandRunner;
 
 public class MlogDaemonInstallationService extends Service {
 	private IPrivilegedCommandRunner mProxyRunner = null;
+	private boolean fBound = false;
 
 	/** Called when the service is created. */
 	@Override
@@ -41,12 +42,13 @@ public class MlogDaemonInstallationService extends Service {
 		boolean success = false;
 		Intent intent = new Intent(IPrivilegedCommandRunner.class.getName());
 		success = bindService(intent, mProxyRunnerConnection, BIND_AUTO_CREATE);
+		fBound = success;
 
 		return success;
 	}
 
 	private void unbindServices() {
-		if (mProxyRunner != null) {
+		if (fBound) {
 			unbindService(mProxyRunnerConnection);
 			Log.d("mLog", "mLogeamonInstallationService: Disconnecting from Proxy service");
 		}

@@ -145,11 +145,12 @@ public class MlogInterface {
                 // Example: for UserPath "/sdcard/x" the request is the leading byte, 16, the 16
                 // bytes of "ExtractLogToPath", 9 and the 9 path bytes. A null UserPath throws
                 // NullPointerException here, which the IOException handler below does not catch.
-                cs[0] = (byte) UserPath.length();
+                byte[] path = UserPath.getBytes();
+                cs[0] = (byte) path.length;
                 sender.getOutputStream().write(cs, 0, 1);
-                // The length byte counts chars, so the path should be ASCII and shorter than 256
-                // characters for the prefix to match the number of bytes written.
-                sender.getOutputStream().write(UserPath.getBytes(), 0, UserPath.length());
+                // The length byte counts the encoded bytes, so the path should be shorter than 256
+                // bytes for the prefix to match the number of bytes written.
+                sender.getOutputStream().write(path, 0, path.length);
 
                 // receive response
                 // read the Response MSG and ErrNO
