@@ -1,5 +1,6 @@
 package com.zalvidor.mlog;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 							Log.w("mLog", "Thread.sleep action1 Interrupted");
 						}
 						if (!Thread.currentThread().isInterrupted())
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								public void run() {
 									if (pd != null) {
 										pd.dismiss();
@@ -161,7 +162,7 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 							Log.w("mLog", "Thread.sleep action2 1 Interrupted");
 						}
 						if (!Thread.currentThread().isInterrupted())
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								public void run() {
 									if (pd != null) {
 										pd.dismiss();
@@ -224,7 +225,7 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 							Log.w("mLog", "Thread.sleep action3 1 Interrupted");
 						}
 						if (!Thread.currentThread().isInterrupted())
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 
 								public void run() {
 									if (pd != null) {
@@ -324,7 +325,7 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 						Log.i("mLog", "End ExtractAllLogs");
 
 						if (!Thread.currentThread().isInterrupted())
-							getActivity().runOnUiThread(new Runnable() {
+							runOnUiThread(new Runnable() {
 								public void run() {
 									if (pd != null) {
 										pd.dismiss();
@@ -341,5 +342,17 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 			}
 			break;
 		}
+	}
+
+	/* Runs r on the UI thread, unless this fragment has left its activity by then. */
+	private void runOnUiThread(final Runnable r) {
+		final Activity activity = getActivity();
+		if (activity != null)
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					if (isAdded())
+						r.run();
+				}
+			});
 	}
 }

@@ -1,5 +1,6 @@
 package com.zalvidor.mlog;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Fragment;
@@ -81,7 +82,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 								// Stop QXDM logging
 
 								if (!Thread.currentThread().isInterrupted())
-									getActivity().runOnUiThread(new Runnable() {
+									runOnUiThread(new Runnable() {
 										public void run() {
 											action1
 													.setText(getResources()
@@ -110,7 +111,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 								}
 
 								if (!Thread.currentThread().isInterrupted())
-									getActivity().runOnUiThread(new Runnable() {
+									runOnUiThread(new Runnable() {
 										public void run() {
 											if (pd != null) {
 												pd.dismiss();
@@ -152,7 +153,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 								// Create dialog box
 
 								final AlertDialog.Builder builder = new AlertDialog.Builder(
-										getActivity());
+										v.getContext());
 								builder.setTitle("Choose log filter");
 								builder.setItems(items,
 										new DialogInterface.OnClickListener() {
@@ -168,8 +169,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 														public void run() {
 															if (!Thread.currentThread()
 																	.isInterrupted())
-																getActivity()
-																		.runOnUiThread(
+																runOnUiThread(
 																				new Runnable() {
 																					public void run() {
 																						action1
@@ -199,8 +199,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 																		.getErr()
 																		.equals(
 																				"Failure")) {
-																	getActivity()
-																			.runOnUiThread(
+																	runOnUiThread(
 																					new Runnable() {
 																						public void run() {
 																							Toast
@@ -232,8 +231,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 																			"Failure")) {
 																if (!Thread.currentThread()
 																		.isInterrupted())
-																	getActivity()
-																			.runOnUiThread(
+																	runOnUiThread(
 																					new Runnable() {
 																						public void run() {
 																							Toast
@@ -259,8 +257,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 																}
 																if (!Thread.currentThread()
 																		.isInterrupted())
-																	getActivity()
-																			.runOnUiThread(
+																	runOnUiThread(
 																					new Runnable() {
 																						public void run() {
 																							if (pd != null) {
@@ -277,8 +274,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 
 																if (!Thread.currentThread()
 																		.isInterrupted()) {
-																	getActivity()
-																			.runOnUiThread(
+																	runOnUiThread(
 																					new Runnable() {
 																						public void run() {
 																							final String msg = items[item_t]
@@ -306,8 +302,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 																}
 																if (!Thread.currentThread()
 																		.isInterrupted())
-																	getActivity()
-																			.runOnUiThread(
+																	runOnUiThread(
 																					new Runnable() {
 																						public void run() {
 																							if (pd != null) {
@@ -343,6 +338,11 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 												dialog.cancel();
 											}
 										});
+								builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+									public void onCancel(final DialogInterface dialog) {
+										fInProcess = false;
+									}
+								});
 								builder
 										.setOnKeyListener(new DialogInterface.OnKeyListener() {
 											@Override
@@ -358,7 +358,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 										});
 
 								// Show dialog box
-								getActivity().runOnUiThread(new Runnable() {
+								runOnUiThread(new Runnable() {
 									public void run() {
 										final AlertDialog alert = builder
 												.create();
@@ -369,7 +369,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 						} else {
 							fInProcess = false;
 							if (!Thread.currentThread().isInterrupted())
-								getActivity().runOnUiThread(new Runnable() {
+								runOnUiThread(new Runnable() {
 									public void run() {
 										Toast.makeText(getActivity(),
 												Res0.getErrDsc(),
@@ -389,5 +389,17 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 				break;
 			}
 		}
+	}
+
+	/* Runs r on the UI thread, unless this fragment has left its activity by then. */
+	private void runOnUiThread(final Runnable r) {
+		final Activity activity = getActivity();
+		if (activity != null)
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					if (isAdded())
+						r.run();
+				}
+			});
 	}
 } // MlogQxdmFragment

@@ -18,6 +18,8 @@ import com.zalvidor.stubs.MlogHost;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ScreensTest {
     private final Path export = MlogdProcess.home().resolve("sdcard/mlog");
     private MlogHost host;
+    private ActivityController<MlogActivity> controller;
     private Activity activity;
 
     @Before
@@ -49,7 +53,8 @@ public class ScreensTest {
     }
 
     private void start(int tab) {
-        activity = Robolectric.buildActivity(MlogActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MlogActivity.class).setup();
+        activity = controller.get();
         select(tab);
     }
 
@@ -140,6 +145,11 @@ public class ScreensTest {
         start(1);
         click(R.id.action1);
         host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog touchedOutside = ShadowAlertDialog.getLatestAlertDialog();
+        touchedOutside.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(R.id.action1);
+        host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != touchedOutside);
         AlertDialog filters = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(filters).clickOnItem(2);
         host.await(() -> text(R.id.action1).equals("Stop QXDM logging") && !MlogQxdmFragment.fInProcess);
@@ -168,6 +178,32 @@ public class ScreensTest {
         host.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("mlogd service in not responding", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void leavingTheScreenMidwayNeitherCrashesNorLocksTheButtons() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            MlogdProcess.start("06.05");
+            new MlogInterface().SetQxdmState(true);
+            start(0);
+            for (int id : new int[] {R.id.action1, R.id.action2, R.id.action3, R.id.action4}) {
+                click(id);
+            }
+            controller.pause().stop().destroy();
+            host.await(() -> !(MlogActionFragment.fExtractingLogs || MlogActionFragment.fExtractingTombsAndAnrs
+                    || MlogActionFragment.fExtractingRecoveryAndResets || MlogActionFragment.fExtractingAllLogs));
+            start(1);
+            click(R.id.action1);
+            controller.pause().stop().destroy();
+            host.await(() -> !MlogQxdmFragment.fInProcess);
+            assertEquals(List.of(), crashes);
+            assertFalse(new MlogInterface().GetQxdmState().getbResult());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
     }
 
     @Test
