@@ -1,6 +1,5 @@
 package com.zalvidor.mlog;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -346,13 +345,6 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 
 	/* Runs r on the UI thread, unless this fragment has left its activity by then. */
 	private void runOnUiThread(final Runnable r) {
-		final Activity activity = getActivity();
-		if (activity != null)
-			activity.runOnUiThread(new Runnable() {
-				public void run() {
-					if (isAdded())
-						r.run();
-				}
-			});
+		MlogCommon.runOnUiThread(this, r);
 	}
 }

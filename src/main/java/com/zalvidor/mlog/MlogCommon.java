@@ -1,5 +1,7 @@
 package com.zalvidor.mlog;
 
+import android.app.Activity;
+import android.app.Fragment;
 import android.os.Build;
 
 /***********************************************************************************
@@ -19,4 +21,16 @@ public final class MlogCommon {
 	public static final String	PREFS_MLOG_WL_TIME_NAME	= "mlogFlashHealthMonitoringTime";
 	public static final int		PREFS_MLOG_WL_TIME_FIRST= 10;
 	public static final int		PREFS_MLOG_WL_TIME_NEXT	= 43200;
+
+	/* Runs r on the UI thread, unless the fragment has left its activity by then. */
+	public static void runOnUiThread(final Fragment fragment, final Runnable r) {
+		final Activity activity = fragment.getActivity();
+		if (activity != null)
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					if (fragment.isAdded())
+						r.run();
+				}
+			});
+	}
 }
