@@ -39,9 +39,8 @@ public class MlogDaemonInstallationService extends Service {
 	private boolean bindServices() {
 		Log.d("mLog", "mLogeamonInstallationService: Connecting to Proxy service");
 
-		boolean success = false;
 		Intent intent = new Intent(IPrivilegedCommandRunner.class.getName());
-		success = bindService(intent, mProxyRunnerConnection, BIND_AUTO_CREATE);
+		boolean success = bindService(intent, mProxyRunnerConnection, BIND_AUTO_CREATE);
 		fBound = success;
 
 		return success;
@@ -57,8 +56,8 @@ public class MlogDaemonInstallationService extends Service {
 	private ServiceConnection mProxyRunnerConnection = new ServiceConnection() {
 
 		@Override
-		public void onServiceConnected(ComponentName paramAnonymousComponentName, IBinder paramAnonymousIBinder) {
-			mProxyRunner = IPrivilegedCommandRunner.Stub.asInterface(paramAnonymousIBinder);
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			mProxyRunner = IPrivilegedCommandRunner.Stub.asInterface(service);
 			Log.d("mLog", "mLogeamonInstallationService: mProxyRunner connected");
 			MlogUtils mu = new MlogUtils();
 			try {
@@ -70,7 +69,7 @@ public class MlogDaemonInstallationService extends Service {
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName paramAnonymousComponentName) {
+		public void onServiceDisconnected(ComponentName name) {
 			mProxyRunner = null;
 			Log.d("mLog", "mLogeamonInstallationService: mProxyRunner disconnected");
 		}

@@ -349,7 +349,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 													final DialogInterface dialog,
 													final int keyCode,
 													final KeyEvent event) {
-												if (keyCode == 4) {
+												if (keyCode == KeyEvent.KEYCODE_BACK) {
 													fInProcess = false;
 												}
 												return false;

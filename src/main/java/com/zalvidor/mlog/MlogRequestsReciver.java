@@ -28,7 +28,7 @@ public class MlogRequestsReciver extends BroadcastReceiver {
 				context.startService(ServIntent);
 				
 				Log.d( "mLog", "-MlogRequestToExtractReciver");
-			} else if (getActionStr.equals("android.intent.action.BOOT_COMPLETED")) {
+			} else if (getActionStr.equals(Intent.ACTION_BOOT_COMPLETED)) {
 				//------------------------------------
 				// BOOT_COMPLETED
 				//------------------------------------ 
@@ -47,10 +47,10 @@ public class MlogRequestsReciver extends BroadcastReceiver {
 					//
 					// Store the monitoring time
 					//
-					final SharedPreferences prefs = context.getSharedPreferences("MlogFWL",0);
-	                final int time = 10;
+					final SharedPreferences prefs = context.getSharedPreferences(MlogCommon.PREFS_MLOG_WL_NAME, Context.MODE_PRIVATE);
+	                final int time = MlogCommon.PREFS_MLOG_WL_TIME_FIRST;
 	                final SharedPreferences.Editor ed = prefs.edit();
-	                ed.putInt("mlogFlashHealthMonitoringTime", time);
+	                ed.putInt(MlogCommon.PREFS_MLOG_WL_TIME_NAME, time);
 				    ed.commit(); 
 					
 				    final Intent i = new Intent(context, MlogFlashWearLevelService.class);

@@ -37,7 +37,7 @@ public class MlogUtils {
 		final MlogInterface MlogCmnds = new MlogInterface();		
 		final MlogResult mRes = MlogCmnds.GetSrvVersion();
 		if (!mRes.getsResult().equals("Unknown") && !mRes.getsResult().equals("")) {			
-			if (mRes.getsResult().equalsIgnoreCase("06.05")) {
+			if (mRes.getsResult().equalsIgnoreCase(MlogCommon.MLOGD_VAR)) {
 				if (fPrintMsgs) Log.i("mLog", "Mlog service already installed - v"+mRes.getsResult());
 				MlogdInstalled= true;
 			} else if (TerminateIt) {
