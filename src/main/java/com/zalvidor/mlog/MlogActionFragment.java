@@ -75,10 +75,8 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		MlogResult Res = new MlogResult();
 		/* Get param from mlog */
-
-		Res = MlogCmnds.GetStrParam(MlogCmnds.PRM_ACT_ANDROID_EXTRACT_PATH);
+		final MlogResult Res = MlogCmnds.GetStrParam(MlogCmnds.PRM_ACT_ANDROID_EXTRACT_PATH);
 		if (!Res.getErr().equals("Failure")) {
 			tv.setText(getResources().getString(R.string.android_tab_details1) + " " + Res.getsResult() + " Folder");
 		}
@@ -214,9 +212,7 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 							Res2 = new MlogResult();
 							Res2.setErr("Success");
 						}
-						final MlogResult Res1t = Res1;
-						final MlogResult Res2t = Res2;
-						final MlogResult Res3t = MlogCmnds.ExtractFWL();
+						final MlogResult Res3 = MlogCmnds.ExtractFWL();
 
 						try {
 							Thread.sleep(500);
@@ -238,21 +234,21 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 									}
 
 									if (MlogCommon.PRODUCT.equalsIgnoreCase("TC55")) {
-										if (Res1t.getErr().equals("Failure")) {
-											Toast.makeText(v.getContext(), Res1t.getErrDsc(), Toast.LENGTH_SHORT).show();
+										if (Res1.getErr().equals("Failure")) {
+											Toast.makeText(v.getContext(), Res1.getErrDsc(), Toast.LENGTH_SHORT).show();
 										}
-										if (Res2t.getErr().equals("Failure")) {
-											Toast.makeText(v.getContext(), Res2t.getErrDsc(), Toast.LENGTH_SHORT).show();
+										if (Res2.getErr().equals("Failure")) {
+											Toast.makeText(v.getContext(), Res2.getErrDsc(), Toast.LENGTH_SHORT).show();
 										}
 
 									}
-									if (Res3t.getErr().equals("Failure")) {
-										Toast.makeText(v.getContext(), Res3t.getErrDsc(), Toast.LENGTH_SHORT).show();
+									if (Res3.getErr().equals("Failure")) {
+										Toast.makeText(v.getContext(), Res3.getErrDsc(), Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
 						if (Res1.getErr().equals("Failure") || Res2.getErr().equals("Failure")
-						        || Res3t.getErr().equals("Failure")) {
+						        || Res3.getErr().equals("Failure")) {
 							try {
 								Thread.sleep(2000);
 							} catch (InterruptedException ex) {
@@ -295,24 +291,14 @@ public class MlogActionFragment extends Fragment implements View.OnClickListener
 						if (!(fExtractingTombsAndAnrs)) {
 							MlogCmnds.ExtractTomb();
 							MlogCmnds.ExtractAnr();
-						} else {
-							new MlogResult().setErr("Success");
-							new MlogResult().setErr("Success");
 						}
 
 						if (!(fExtractingRecoveryAndResets)) {
 							if (MlogCommon.PRODUCT.equalsIgnoreCase("TC55")) {
 								MlogCmnds.ExtractAbnormalReset();
 								MlogCmnds.ExtractRecovery();
-							} else {
-								new MlogResult().setErr("Success");
-								new MlogResult().setErr("Success");
 							}
 							MlogCmnds.ExtractFWL();
-						} else {
-							new MlogResult().setErr("Success");
-							new MlogResult().setErr("Success");
-							new MlogResult().setErr("Success");
 						}
 
 						try {

@@ -471,7 +471,7 @@ public class MlogInterface {
                 sender.connect(new LocalSocketAddress(SOCKET_ADDRESS));
 
                 // send the Command to the socket
-                cs[0] = (byte) '\125';
+                cs[0] = '\125';
                 sender.getOutputStream().write(cs, 0, 1);
                 cs[0] = (byte) cmd.length();
                 sender.getOutputStream().write(cs, 0, 1);

@@ -48,8 +48,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		MlogResult Res = new MlogResult();
-		Res = MlogCmnds.GetStrParam(MlogCmnds.PRM_ACT_MODEM_EXTRACT_PATH);
+		final MlogResult Res = MlogCmnds.GetStrParam(MlogCmnds.PRM_ACT_MODEM_EXTRACT_PATH);
 		if (!Res.getErr().equals("Failure")) {
 			tv.setText(getResources().getString(R.string.qxdm_tab_details1)
 					+ " " + Res.getsResult() + " Folder\n"
@@ -161,7 +160,6 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 													final DialogInterface dialog,
 													final int item) {
 												if (item < 9) {
-													final int item_t = item;
 													ThNonUI2 = new Thread(
 															"ThNonUI2") {
 														@Override
@@ -190,9 +188,9 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 																						}
 																					}
 																				});
-															if (item_t < 8) {
+															if (item < 8) {
 																final MlogResult Res = MlogCmnds
-																		.SetQxdmFilter(items[item_t]
+																		.SetQxdmFilter(items[item]
 																				.toString());
 																if (Res
 																		.getErr()
@@ -276,7 +274,7 @@ public class MlogQxdmFragment extends Fragment implements View.OnClickListener {
 																	runOnUiThread(
 																					new Runnable() {
 																						public void run() {
-																							final String msg = items[item_t]
+																							final String msg = items[item]
 																									.toString()
 																									+ " messages will be collected";
 																							Toast

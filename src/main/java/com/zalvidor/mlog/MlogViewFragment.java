@@ -28,7 +28,6 @@ public class MlogViewFragment extends Fragment implements View.OnClickListener {
 		logcat.setOnClickListener(this);
 		kernel.setOnClickListener(this);
 		qxdm.setOnClickListener(this);
-		new MlogInterface();
 		return v;
 	}
 
