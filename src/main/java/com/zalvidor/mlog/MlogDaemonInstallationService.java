@@ -40,10 +40,9 @@ public class MlogDaemonInstallationService extends Service {
 		Log.d("mLog", "mLogeamonInstallationService: Connecting to Proxy service");
 
 		Intent intent = new Intent(IPrivilegedCommandRunner.class.getName());
-		boolean success = bindService(intent, mProxyRunnerConnection, BIND_AUTO_CREATE);
-		fBound = success;
+		fBound = bindService(intent, mProxyRunnerConnection, BIND_AUTO_CREATE);
 
-		return success;
+		return fBound;
 	}
 
 	private void unbindServices() {
