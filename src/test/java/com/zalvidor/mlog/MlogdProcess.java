@@ -29,10 +29,11 @@ final class MlogdProcess {
         }
     }
 
+    /** Stops a daemon that answers and waits until it has closed and removed its socket. */
     static void stop() throws InterruptedException {
         MlogInterface mlog = new MlogInterface();
         if (mlog.TerminateMlogd().getErr().equals("Success")) {
-            while (!mlog.GetSrvVersion().getsResult().equals("Unknown")) {
+            while (!mlog.GetSrvVersion().getsResult().equals("Unknown") || Files.exists(home().resolve("mlog-socket"))) {
                 Thread.sleep(50);
             }
         }
