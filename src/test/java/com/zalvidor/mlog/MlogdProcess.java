@@ -31,9 +31,8 @@ final class MlogdProcess {
 
     /** Stops a daemon that answers and waits until it has closed and removed its socket. */
     static void stop() throws InterruptedException {
-        MlogInterface mlog = new MlogInterface();
-        if (mlog.TerminateMlogd().getErr().equals("Success")) {
-            while (!mlog.GetSrvVersion().getsResult().equals("Unknown") || Files.exists(home().resolve("mlog-socket"))) {
+        if (new MlogInterface().TerminateMlogd().getErr().equals("Success")) {
+            while (Files.exists(home().resolve("mlog-socket"))) {
                 Thread.sleep(50);
             }
         }
